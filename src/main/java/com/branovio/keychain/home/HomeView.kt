@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import com.arkivanov.mvikotlin.core.lifecycle.LifecycleRegistry
+import com.branovio.keychain.R
 import com.branovio.keychain.home.proxies.HomeProxy
 import com.branovio.keychain.home.views.HomeAlert
 import com.branovio.keychain.home.views.HomeContent
@@ -79,9 +80,9 @@ fun HomeView(
             // composition.
             HomeControllerDependencies(
                 onLoggedOut = onLoggedOut,
-                onLocationSettingsForceShown = { isSettingExpanded.value = true },
+                onSettingsClicked = { isSettingExpanded.value = true },
                 onRefreshError = { isReloadErrorEnabled.value = true },
-                onDoorOpened = { entrance -> isDoorOpened.value = entrance },
+                onDoorOpen = { entrance -> isDoorOpened.value = entrance },
                 entranceId = entranceId,
                 lifecycle = LifecycleRegistry()
             )
@@ -123,13 +124,12 @@ fun HomeView(
                 // screen are drawn in the outer Box, above the scrolling column.
                 if (!isLoading && !isError) {
                     HomeContent(
-                        this,
                         model,
                         homeProxy,
                         theme,
                         isSettingExpanded,
                         onThemeChanged,
-                        onLocationError = { message ->
+                        onError = { message ->
                             handleEntranceError(entranceError, job, scope, message)
                         },
                         onLoggedOut = onLoggedOut,
@@ -141,7 +141,7 @@ fun HomeView(
             }
 
             if (isLoading) {
-                HomeProgress(this, theme)
+                HomeProgress(theme)
             }
 
             if (isError) {
@@ -150,8 +150,7 @@ fun HomeView(
                 when (errorType) {
                     Entrance.ErrorType.CONNECTION ->
                         HomeError(
-                            this,
-                            onRetry = { handleRetry(homeProxy) },
+                                onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,
@@ -162,8 +161,7 @@ fun HomeView(
                         )
                     Entrance.ErrorType.LOCATION ->
                         HomeError(
-                            this,
-                            onRetry = { handleRetry(homeProxy) },
+                                onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,
@@ -174,8 +172,7 @@ fun HomeView(
                         )
                     Entrance.ErrorType.PERMISSION ->
                         HomeError(
-                            this,
-                            onRetry = { handleRetry(homeProxy) },
+                                onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,
@@ -186,8 +183,7 @@ fun HomeView(
                         )
                     else ->
                         HomeError(
-                            this,
-                            onRetry = { handleRetry(homeProxy) },
+                                onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,

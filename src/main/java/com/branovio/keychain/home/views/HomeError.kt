@@ -16,27 +16,27 @@ import com.branovio.keychain.style.PFKeychainTheme
 @Composable
 fun BoxScope.HomeError(
 	onRetry: () -> Unit,
-	onLoggedOut: () -> Unit,
+	onLogoutClicked: () -> Unit,
 	fallbackTheme: Theme,
 	theme: PFKeychainTheme,
-	errorMessage: String?,
-	subtitle: String?,
-	logOutTitle: String,
-	retryTitle: String,
+	message: String?,
+	hint: String?,
+	logout: String,
+	retry: String,
 ) {
-	// A null errorMessage falls back to a fixed default, so ErrorView always gets text; subtitle
-	// is passed on even when null.
+	// A null message falls back to a fixed default, so ErrorView always gets text; hint is
+	// passed on even when null.
 	ErrorView(
 		onRetryClick = onRetry,
 		fallbackTheme = fallbackTheme,
 		modifier = Modifier
 			.align(Alignment.Center)
 			.padding(16.dp),
-		logOutTitle = logOutTitle,
-		logOutClick = onLoggedOut,
-		text = errorMessage ?: "Nothing here? That\u2019s weird\u2026",
-		subtitle = subtitle,
-		retryTitle = retryTitle,
+		logOutTitle = logout,
+		logOutClick = onLogoutClicked,
+		text = message ?: "Nothing here? That\u2019s weird\u2026",
+		subtitle = hint,
+		retryTitle = retry,
 		theme = theme
 	)
 }

@@ -1,0 +1,5 @@
+package com.branovio.keychain.supporting.network
+
+object ClientUnauthorized : Exception("Unauthorized")
+
+object InvalidResponse : Exception("Invalid response")

@@ -1,0 +1,18 @@
+package com.branovio.keychain
+
+import org.junit.Test
+
+/**
+ * The example start (mvn test -Dtest=StartApp): MainActivity under Robolectric against the ecom
+ * replacement, printing what the screen shows.
+ */
+class StartApp : AppTest() {
+    @Test
+    fun start() {
+        launch().onActivity { activity ->
+            rule.waitForIdle()
+            println(screen())
+            println("WebView: " + activity.window.decorView.findWebView()?.url)
+        }
+    }
+}
