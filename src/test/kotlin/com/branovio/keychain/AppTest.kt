@@ -2,6 +2,9 @@ package com.branovio.keychain
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.isRoot
@@ -15,6 +18,8 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+
+const val HOME = "Head office \u25BE"
 
 /**
  * Runs MainActivity against the ecom replacement; each test starts from a fresh install.
@@ -42,8 +47,23 @@ abstract class AppTest {
     fun launch(entranceId: Int? = null): ActivityScenario<MainActivity> =
         ActivityScenario.launch(Intent(context, MainActivity::class.java).apply { entranceId?.let { putExtra(MainActivity.ENTRANCE_ID, it) } })
 
+    fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
+
     fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The login page's WebView, once the screen shows it. */
+    fun ActivityScenario<MainActivity>.webView(): WebView {
+        var webView: WebView? = null
+        waitUntil { onActivity { webView = it.window.decorView.findWebView() }.let { webView != null } }
+        return webView!!
+    }
+
+    private fun View.findWebView(): WebView? = when (this) {
+        is WebView -> this
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findWebView() }
+        else -> null
+    }
 
     fun screen() = rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE)
 }

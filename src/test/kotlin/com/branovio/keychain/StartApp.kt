@@ -9,10 +9,8 @@ import org.junit.Test
 class StartApp : AppTest() {
     @Test
     fun start() {
-        launch().onActivity { activity ->
-            rule.waitForIdle()
-            println(screen())
-            println("WebView: " + activity.window.decorView.findWebView()?.url)
-        }
+        val webView = launch().webView()
+        println(screen())
+        println("WebView: " + webView.url)
     }
 }
