@@ -150,7 +150,7 @@ fun HomeView(
                 when (errorType) {
                     Entrance.ErrorType.CONNECTION ->
                         HomeError(
-                                onRetry = { handleRetry(homeProxy) },
+                            onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,
@@ -161,7 +161,7 @@ fun HomeView(
                         )
                     Entrance.ErrorType.LOCATION ->
                         HomeError(
-                                onRetry = { handleRetry(homeProxy) },
+                            onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,
@@ -172,7 +172,7 @@ fun HomeView(
                         )
                     Entrance.ErrorType.PERMISSION ->
                         HomeError(
-                                onRetry = { handleRetry(homeProxy) },
+                            onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,
@@ -183,7 +183,7 @@ fun HomeView(
                         )
                     else ->
                         HomeError(
-                                onRetry = { handleRetry(homeProxy) },
+                            onRetry = { handleRetry(homeProxy) },
                             onLogoutClicked = { handleLoggedOut(isLogoutConfirmationExpanded) },
                             fallbackTheme,
                             theme,

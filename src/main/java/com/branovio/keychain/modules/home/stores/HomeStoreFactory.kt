@@ -1,6 +1,5 @@
 package com.branovio.keychain.modules.home.stores
 
-import com.arkivanov.mvikotlin.core.store.Reducer
 import com.arkivanov.mvikotlin.core.store.SimpleBootstrapper
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
@@ -45,22 +44,5 @@ class HomeStoreFactory(
         data class UpdateLocation(val location: Location) : Result()
         data class UpdateLocations(val location: Location?, val locations: List<Location>) : Result()
         data class UpdateGroups(val location: Location, val locations: List<Location>) : Result()
-    }
-
-    private object HomeReducer : Reducer<HomeStore.State, Result> {
-        override fun HomeStore.State.reduce(result: Result): HomeStore.State =
-            when (result) {
-                is Result.SetLoading -> copy(isLoading = result.isLoading)
-                // A failed refresh keeps the content on screen and only raises the refresh error.
-                is Result.SetError ->
-                    if (isRefreshing) copy(isRefreshing = false, isRefreshError = true)
-                    else copy(isLoading = false, isError = true, errorMessage = result.message, errorType = result.type)
-                is Result.RefreshLocationsStarted -> copy(isRefreshing = true, isRefreshError = false)
-                is Result.RetryLocationFetchStarted -> copy(isLoading = true, isError = false, errorMessage = null, errorType = null)
-                is Result.UpdateLocation -> copy(location = result.location)
-                is Result.UpdateLocations ->
-                    copy(isLoading = false, isRefreshing = false, location = result.location, locations = result.locations)
-                is Result.UpdateGroups -> copy(location = result.location, locations = result.locations)
-            }
     }
 }
