@@ -56,7 +56,8 @@ class HomeTest : AppTest() {
         signIn("ben")
         launch()
         waitFor("Your account does not have any access rights")
-        rule.onNodeWithText("Change account").assertExists()
+        rule.onNodeWithText("Change account").performClick()
+        waitFor("Do you want to log out?")
     }
 
     @Test

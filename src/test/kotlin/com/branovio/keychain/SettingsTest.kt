@@ -10,6 +10,7 @@ import com.branovio.keychain.style.PFKeychainTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class SettingsTest : AppTest() {
 
@@ -36,6 +37,15 @@ class SettingsTest : AppTest() {
         waitFor("Theme: dark")
         assertEquals(PFKeychainTheme.of(Theme.DARK).textColor, headerColor())
         scenario.close()
+        launch()
+        waitFor(HOME)
+        assertEquals(PFKeychainTheme.of(Theme.DARK).textColor, headerColor())
+    }
+
+    @Config(qualifiers = "night")
+    @Test
+    fun withoutAStoredThemeTheSystemsDarkModeIsUsed() {
+        signIn()
         launch()
         waitFor(HOME)
         assertEquals(PFKeychainTheme.of(Theme.DARK).textColor, headerColor())
