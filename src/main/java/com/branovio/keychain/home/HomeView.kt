@@ -13,6 +13,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -91,9 +92,9 @@ fun HomeView(
     val controller = remember { HomeControllerImpl(homeDependencies) }
 
     val scope = rememberCoroutineScope()
-    // Pending snackbar hide job, shared by the entrance error and door opened snackbars
-    val job = Ref.ObjectRef<Job?>()
-    job.element = remember { null }
+    // Pending hide jobs of the entrance error and door opened snackbars
+    val job = remember { Ref.ObjectRef<Job?>() }
+    val doorJob = remember { Ref.ObjectRef<Job?>() }
 
     // Starts as null, so nothing is drawn until the proxy emits its first model.
     val model = homeProxy.model.collectAsState(null).value
@@ -231,7 +232,7 @@ fun HomeView(
                 modifier = Modifier.align(Alignment.BottomCenter)
             ) {
                 isDoorOpened.value?.let { entrance ->
-                    handleDoorOpened(job, scope, isDoorOpened)
+                    LaunchedEffect(entrance) { handleDoorOpened(doorJob, scope, isDoorOpened) }
                     HomeDoorOpenedSnackbar(entrance, theme)
                 }
             }
@@ -290,8 +291,8 @@ private fun handleEntranceError(
 }
 
 /**
- * Clears the door-opened message 3000 ms after the latest call, cancelling whatever hide job is
- * pending in the shared slot.
+ * Clears the door-opened message 3000 ms after the latest call, cancelling the door-opened hide
+ * job that is still pending.
  */
 private fun handleDoorOpened(
     job: Ref.ObjectRef<Job?>,
