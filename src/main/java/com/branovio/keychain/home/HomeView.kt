@@ -69,7 +69,7 @@ fun HomeView(
     val isLogoutConfirmationExpanded = remember { mutableStateOf(false) }
     // A non-null value means the matching snackbar is shown with that text. Null hides it.
     val entranceError = remember { mutableStateOf<String?>(null) }
-    val isDoorOpened = remember { mutableStateOf<String?>(null) }
+    val doorOpenedMessage = remember { mutableStateOf<String?>(null) }
 
     val localContext = LocalContext.current
 
@@ -83,7 +83,7 @@ fun HomeView(
                 onLoggedOut = onLoggedOut,
                 onSettingsClicked = { isSettingExpanded.value = true },
                 onRefreshError = { isReloadErrorEnabled.value = true },
-                onDoorOpen = { entrance -> isDoorOpened.value = entrance },
+                onDoorOpen = { message -> doorOpenedMessage.value = message },
                 entranceId = entranceId,
                 lifecycle = LifecycleRegistry()
             )
@@ -228,12 +228,12 @@ fun HomeView(
             }
 
             AnimatedVisibility(
-                visible = isDoorOpened.value != null,
+                visible = doorOpenedMessage.value != null,
                 modifier = Modifier.align(Alignment.BottomCenter)
             ) {
-                isDoorOpened.value?.let { entrance ->
-                    LaunchedEffect(entrance) { handleDoorOpened(doorJob, scope, isDoorOpened) }
-                    HomeDoorOpenedSnackbar(entrance, theme)
+                doorOpenedMessage.value?.let { message ->
+                    LaunchedEffect(message) { handleDoorOpened(doorJob, scope, doorOpenedMessage) }
+                    HomeDoorOpenedSnackbar(message, theme)
                 }
             }
         }
@@ -297,13 +297,13 @@ private fun handleEntranceError(
 private fun handleDoorOpened(
     job: Ref.ObjectRef<Job?>,
     scope: CoroutineScope,
-    error: MutableState<String?>
+    message: MutableState<String?>
 ) {
     job.element?.cancel()
     job.element = scope.launch(Dispatchers.IO) {
         withContext(Dispatchers.Main) {
             delay(3000)
-            error.value = null
+            message.value = null
         }
     }
 }

@@ -35,8 +35,8 @@ interface HomeController {
 
         val onRefreshError: () -> Unit
 
-        // Receives an access token as a plain string.
-        val onDoorOpen: (accessToken: String) -> Unit
+        // Receives the message that the door-opened snackbar shows.
+        val onDoorOpen: (message: String) -> Unit
 
         // Nullable, so implementations must handle the case where no entrance id is supplied.
         val entranceId: Int?

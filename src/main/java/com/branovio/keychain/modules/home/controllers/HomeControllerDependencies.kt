@@ -9,7 +9,7 @@ class HomeControllerDependencies(
     override val onLoggedOut: () -> Unit,
     override val onSettingsClicked: () -> Unit,
     override val onRefreshError: () -> Unit,
-    override val onDoorOpen: (accessToken: String) -> Unit,
+    override val onDoorOpen: (message: String) -> Unit,
     override val entranceId: Int?,
     override val lifecycle: LifecycleRegistry
 ) : HomeController.Deps
