@@ -9,6 +9,7 @@ import com.branovio.keychain.supporting.result.Ok
 import com.branovio.keychain.supporting.result.Result
 import io.ktor.client.HttpClient
 import io.ktor.client.features.ResponseException
+import io.ktor.http.HttpStatusCode
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
@@ -31,7 +32,7 @@ abstract class AuthorizationClient : KoinComponent {
             mapOf(
                 AUTHORIZATION to AUTHORIZATION_VALUE.replace(AUTHORIZATION_HOLDER, it)
             )
-        } ?: return mapOf()
+        } ?: mapOf()
     }
 
     suspend fun <T> requestAuthorized(
@@ -39,8 +40,7 @@ abstract class AuthorizationClient : KoinComponent {
         block: suspend (HttpClient) -> T
     ): Result<T, Throwable> {
         return try {
-            val firstResult = block(httpClient)
-            Ok(firstResult)
+            Ok(block(httpClient))
         } catch (throwable: Throwable) {
             handleRetry(httpClient, block, throwable)
         }
@@ -64,7 +64,7 @@ abstract class AuthorizationClient : KoinComponent {
     ): Result<T, Throwable> {
         // Only a 400 can lead to a refresh. Every other status, 401 included, is returned
         // unchanged as the original exception.
-        if (responseException.response.status.value != 400) {
+        if (responseException.response.status != HttpStatusCode.BadRequest) {
             return Err(responseException)
         }
         // Only an expired or invalid token is worth refreshing and retrying
@@ -97,7 +97,7 @@ abstract class AuthorizationClient : KoinComponent {
         // sends the refreshed token.
         cache.set(response.accessToken, response.refreshToken)
         return try {
-            Ok(block.invoke(httpClient))
+            Ok(block(httpClient))
         } catch (throwable: Throwable) {
             // There is at most one retry. Any failure here, whatever its cause, is reported as
             // ClientUnauthorized.
