@@ -47,8 +47,7 @@ class EntranceClient : AuthorizationClient(), KoinComponent {
 
     private suspend fun getLocationsResponse(): Result<EntranceResponse, Throwable> =
         requestAuthorized(client) {
-            val request = locationRequest(envConfig)
-            client.request<EntranceResponse>(request)
+            client.request<EntranceResponse>(locationRequest(envConfig))
         }
 
     suspend fun openEntrance(
@@ -56,8 +55,7 @@ class EntranceClient : AuthorizationClient(), KoinComponent {
         action: Entrance.Action
     ): Result<Boolean, Throwable> =
         requestAuthorized(client) {
-            val request = openRequest(envConfig, entranceId, action)
-            val result = client.request<ActionResponse>(request)
+            val result = client.request<ActionResponse>(openRequest(envConfig, entranceId, action))
             // Only a status of exactly "success" yields true. A missing result or any other status
             // gives Ok(false), not Err.
             result.result?.status == "success"

@@ -31,9 +31,7 @@ internal class HomeExecutor(
                 // Any entrance opening runs to completion before locations are fetched, so its
                 // loading state and label come first.
                 action.entranceId?.let { openEntrance(it) }
-                val locationId = locationCache.get()
-
-                fetchLocations(locationId)
+                fetchLocations(locationCache.get())
             }
         }
     }
