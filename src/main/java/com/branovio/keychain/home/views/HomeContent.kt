@@ -47,7 +47,7 @@ fun ColumnScope.HomeContent(
 	// Log out only raises the confirmation-alert flag, and dismissing settings only clears local
 	// state; neither goes through the proxy.
 	SettingsGroup(
-		boxScope = this,
+		columnScope = this,
 		onRefresh = { proxy.dispatch(HomeView.Event.RefreshClicked) },
 		onSettings = { proxy.dispatch(HomeView.Event.SettingsClicked) },
 		onDismissSettings = { isSettingsExpanded.value = false },

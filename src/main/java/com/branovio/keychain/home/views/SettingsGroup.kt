@@ -20,7 +20,7 @@ import com.branovio.keychain.style.PFKeychainTheme
  */
 @Composable
 fun SettingsGroup(
-	boxScope: ColumnScope,
+	columnScope: ColumnScope,
 	onRefresh: () -> Unit,
 	onSettings: () -> Unit,
 	onDismissSettings: () -> Unit,
@@ -30,7 +30,7 @@ fun SettingsGroup(
 	fallbackTheme: Theme,
 	theme: PFKeychainTheme,
 ) {
-	Row(with(boxScope) { Modifier.align(Alignment.End) }, horizontalArrangement = Arrangement.End) {
+	Row(with(columnScope) { Modifier.align(Alignment.End) }, horizontalArrangement = Arrangement.End) {
 		TextButton(onClick = onRefresh) { Text("Refresh", color = theme.accentColor) }
 		Box {
 			TextButton(onClick = onSettings) { Text("Settings", color = theme.accentColor) }
